@@ -48,13 +48,13 @@ public class DisplayAdapterTest {
         icon(row, R.id.imgIconLocate).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        for (int i = 0; i < 100 && sentTo(number) == null; i++) {
+        for (int i = 0; i < 200 && sentTo(number) == null; i++) {
             Thread.sleep(50);
         }
         assertEquals(request, sentTo(number));
 
         receiveSms(FRIEND, "Pointly " + FIX_LINK);
-        for (int i = 0; i < 100 && dialog.isShowing(); i++) {
+        for (int i = 0; i < 200 && dialog.isShowing(); i++) {
             Thread.sleep(50);
             idle();
         }

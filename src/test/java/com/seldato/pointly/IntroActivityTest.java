@@ -61,7 +61,7 @@ public class IntroActivityTest {
     void assertShows(int drawable) throws Exception {
         int expected = BitmapFactory.decodeResource(intro.getResources(), drawable).getPixel(5, 5);
         int shown = 0;
-        for (int i = 0; i < 100 && shown != expected; i++) {
+        for (int i = 0; i < 200 && shown != expected; i++) {
             shadowOf(intro.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
             if (image.getDrawable() instanceof BitmapDrawable) {

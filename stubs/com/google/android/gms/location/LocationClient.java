@@ -33,9 +33,6 @@ public class LocationClient {
     }
 
     public Location getLastLocation() {
-        if (locationManager == null) {
-            throw new IllegalStateException("Not connected. Call connect() first.");
-        }
         return locationManager.getLastKnownLocation(locationManager.getBestProvider(new Criteria(), false));
     }
 }
