@@ -7,13 +7,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.google.gson.Gson;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -31,12 +28,9 @@ public class Start {
     @Test
     public void start() throws Exception {
         // Two example friends, stored as the app stores them, so that the list shows rows.
-        Context context = RuntimeEnvironment.getApplication();
-        Gson gson = new Gson();
-        context.getSharedPreferences(MainActivity.CONTACTS_SHARED_PREF, Context.MODE_PRIVATE).edit()
-                .putString("0", gson.toJson(new Contact("0", "Mary", "+1 202-555-0143", true, "", 1)))
-                .putString("1", gson.toJson(new Contact("1", "John", "+1 202-555-0123", false, "", 0)))
-                .commit();
+        TestSupport.store(new Contact("0", "Mary", "+1 202-555-0143", true, "", 1),
+                new Contact("1", "John", "+1 202-555-0123", false, "", 0));
+        Context context = TestSupport.context();
 
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
