@@ -102,13 +102,19 @@ public class ContactDetailActivity extends Activity implements CompoundButton.On
     /**
      * Any other out-of-range position leaves id null when saving or deleting.
      */
-    public void doSave(View view) throws NumberParseException{
+    public void doSave(View view){
             String rawPhoneNumber = txtNumber.getText().toString();
 
             PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
             // Numbers without a country code are parsed against the device locale's country. Input
-            // that cannot be parsed throws NumberParseException out of this method.
-            Phonenumber.PhoneNumber swissNumberProto = phoneUtil.parse(rawPhoneNumber, getResources().getConfiguration().locale.getCountry());
+            // that cannot be parsed is not saved, and the screen stays open.
+            Phonenumber.PhoneNumber swissNumberProto;
+            try {
+                swissNumberProto = phoneUtil.parse(rawPhoneNumber, getResources().getConfiguration().locale.getCountry());
+            } catch (NumberParseException e) {
+                Toast.makeText(this, "Can't read this phone number", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String formattedPhoneNumber = phoneUtil.format(swissNumberProto, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
 
 
@@ -158,6 +164,7 @@ public class ContactDetailActivity extends Activity implements CompoundButton.On
 
                     int columnName = c.getColumnIndex(ContactsContract.Data.DISPLAY_NAME);
                     String name = c.getString(columnName);
+                    c.close();
                     txtName.setText(name);
                     txtNumber.setText(number);
                 }

@@ -133,7 +133,10 @@ public class DisplayAdapter extends ArrayAdapter<Contact> implements
             // before connecting finishes replaces them.
             provider = Utility.getProvider(contact.getDeviceType());
             if (servicesConnected()) {
-                // Connect the client.
+                // Connect the client, after disconnecting the one of an earlier tap.
+                if (mLocationClient != null) {
+                    mLocationClient.disconnect();
+                }
                 mLocationClient = new LocationClient(context, this, this);
                 mLocationClient.connect();
             }

@@ -10,6 +10,8 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesClient;
 import com.google.android.gms.location.LocationClient;
 
+import java.util.Locale;
+
 /**
  * Sends the location back by SMS using the Google Play services location client
  */
@@ -49,7 +51,7 @@ public class MyLocationListener implements GooglePlayServicesClient.ConnectionCa
         // %f prints six decimals per coordinate, e.g. 12.5 becomes 12.500000.
         String messageTemplate = "www.maps.google.com/maps?q=(%f,%f)";
         String locationLink = String
-                .format(messageTemplate, loc.getLatitude(),
+                .format(Locale.US, messageTemplate, loc.getLatitude(),
                         loc.getLongitude());
         if (messageSender != null) {
             Toast.makeText(context, "Sending text response back.",

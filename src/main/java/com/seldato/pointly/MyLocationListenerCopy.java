@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.telephony.SmsManager;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 /**
  * Using basic location provider of android.
  */
@@ -42,7 +44,7 @@ public class MyLocationListenerCopy implements LocationListener {
     private void sendResponseSMS(Location loc){
         // Same link format as MyLocationListener, with six decimals per coordinate.
         String messageTemplate = "www.maps.google.com/maps?q=(%f,%f)";
-        String locationLink=String.format(messageTemplate,loc.getLatitude(),loc.getLongitude());
+        String locationLink=String.format(Locale.US,messageTemplate,loc.getLatitude(),loc.getLongitude());
         // Without a sender, the listener only shows a toast and sends nothing.
         if(messageSender !=null) {
             Toast.makeText(context, "Sending text response back.", Toast.LENGTH_SHORT).show();

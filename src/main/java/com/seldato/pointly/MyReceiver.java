@@ -24,6 +24,7 @@ import com.google.i18n.phonenumbers.Phonenumber;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class MyReceiver extends BroadcastReceiver implements
 		GooglePlayServicesClient.ConnectionCallbacks,
@@ -33,6 +34,7 @@ public class MyReceiver extends BroadcastReceiver implements
 	LocationClient mLocationClient;
 	String messageSender;
 	String provider = "google";
+	PendingResult pendingResult;
 
 	public static final String ACTION_SMS_RECEIVED = "android.provider.Telephony.SMS_RECEIVED";
 	public static final String ACTION_SMS_SENT = "com.seldato.pointly.SMS_SENT";
@@ -91,7 +93,8 @@ public class MyReceiver extends BroadcastReceiver implements
 						// Services
 						mLocationClient = new LocationClient(context, this,
 								this);
-						// Connect the client.
+						// Connect the client; the broadcast stays open until it answers.
+						pendingResult = goAsync();
 						mLocationClient.connect();
 					}
 
@@ -138,7 +141,7 @@ public class MyReceiver extends BroadcastReceiver implements
 		String app_name = context.getString(R.string.app_name);
 
 		SharedPreferences sp1 = context.getSharedPreferences(
-				MainActivity.CONTACTS_SHARED_PREF, Context.MODE_WORLD_WRITEABLE);
+				MainActivity.CONTACTS_SHARED_PREF, Context.MODE_PRIVATE);
 		List<Contact> contactList = new ArrayList<Contact>();
 		Utility.mapSPToList(sp1, contactList);
 
@@ -239,6 +242,7 @@ public class MyReceiver extends BroadcastReceiver implements
 
 		// Disconnecting the client invalidates it.
 		mLocationClient.disconnect();
+		pendingResult.finish();
 
 	}
 
@@ -256,7 +260,7 @@ public class MyReceiver extends BroadcastReceiver implements
 	 */
 	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult) {
-
+		pendingResult.finish();
 	}
 
 	private void sendResponseSMS(Location locat) {
@@ -266,7 +270,7 @@ public class MyReceiver extends BroadcastReceiver implements
 		} else {
 			responseSMS = responseSMS + " " + "www.maps." + provider + ".com/maps?q=loc:%f,%f&zoom=18";	
 		}
-		responseSMS = String.format(responseSMS, locat.getLatitude(),
+		responseSMS = String.format(Locale.US, responseSMS, locat.getLatitude(),
 				locat.getLongitude());
 		if (messageSender != null) {
 

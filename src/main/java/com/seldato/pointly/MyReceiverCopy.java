@@ -16,6 +16,7 @@ import android.telephony.SmsMessage;
 import android.widget.Toast;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 public class MyReceiverCopy extends BroadcastReceiver
 {
@@ -136,7 +137,7 @@ public class MyReceiverCopy extends BroadcastReceiver
 	private void sendResponseSMS(Location locat)
 	{
 		String responseSMS = "www.maps.google.com/maps?q=(%f,%f)";
-		responseSMS = String.format(responseSMS, locat.getLatitude(), locat.getLongitude());
+		responseSMS = String.format(Locale.US, responseSMS, locat.getLatitude(), locat.getLongitude());
 		if(messageSender != null)
 		{
 
@@ -161,7 +162,7 @@ public class MyReceiverCopy extends BroadcastReceiver
 	{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		String authKey = prefs.getString("pref_authkey", "");
-		Toast.makeText(context, "Im running 5, authKey: " + authKey, Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, "Im running 5", Toast.LENGTH_SHORT).show();
 		if(message.contains("www.maps"))
 		{
 			return 2;

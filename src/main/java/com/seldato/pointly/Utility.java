@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class Utility
@@ -131,7 +132,7 @@ public class Utility
 			responseSMS = context.getString(R.string.app_name) + " "
 					+ "www.maps." + provider + ".com/maps?q=loc:%f,%f&zoom=18";
 		}
-		responseSMS = String.format(responseSMS, locat.getLatitude(), locat.getLongitude());
+		responseSMS = String.format(Locale.US, responseSMS, locat.getLatitude(), locat.getLongitude());
 		
 		if(messageSender != null)
 		{

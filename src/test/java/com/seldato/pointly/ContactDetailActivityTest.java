@@ -58,6 +58,12 @@ public class ContactDetailActivityTest {
         assertEquals(-1, started.intent.getIntExtra("position", 0));
         ContactDetailActivity detail = opened(started);
         field(detail, R.id.contact_edit_name).setText("Cid");
+        field(detail, R.id.contact_edit_number).setText("Cid's phone");
+        click(detail, "Save");
+        assertEquals("Can't read this phone number", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+        assertFalse(contacts().contains("6"));
+
         field(detail, R.id.contact_edit_number).setText("(202) 555-0188");
         click(detail, "Save");
 

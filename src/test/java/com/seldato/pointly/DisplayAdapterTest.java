@@ -12,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 import static com.seldato.pointly.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,6 +80,7 @@ public class DisplayAdapterTest {
         setLastFix();
         icon(0, R.id.imgIconSend).performClick();
         assertEquals("Pointly www.maps.apple.com/maps?q=loc:38.897700,-77.036500&zoom=18", sentTo(FRIEND_NUMBER));
+        Locale.setDefault(Locale.GERMANY);
         icon(1, R.id.imgIconSend).performClick();
         assertEquals("Pointly " + FIX_LINK, sentTo("+1 202-555-0143"));
     }

@@ -2,6 +2,7 @@ package com.seldato.pointly;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.telephony.SmsManager;
 
 import org.junit.Before;
@@ -10,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 import static com.seldato.pointly.TestSupport.*;
 import static org.junit.Assert.*;
@@ -22,12 +25,14 @@ public class MyReceiverTest {
     public void setUp() {
         sms().clearLastSentTextMessageParams();
         prefs().edit().putString("pref_authkey", "secret").putBoolean("pref_enable_checkbox", true).commit();
-        store(new Contact("0", "Friend", FRIEND_NUMBER, true, "", 0));
         setLastFix();
     }
 
     @Test
     public void answersLocateRequestWithLinkToLastFix() {
+        // The SMS opens the contacts first, as when it starts the app, on a newer platform in a comma locale.
+        context().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+        Locale.setDefault(Locale.GERMANY);
         receiveSms(FRIEND, "Pointly secret google");
         assertEquals("Pointly " + FIX_LINK, sentTo(FRIEND));
     }
