@@ -108,14 +108,14 @@ public class ContactDetailActivity extends Activity implements CompoundButton.On
             PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
             // Numbers without a country code are parsed against the device locale's country. Input
             // that cannot be parsed is not saved, and the screen stays open.
-            Phonenumber.PhoneNumber swissNumberProto;
+            Phonenumber.PhoneNumber phoneNumber;
             try {
-                swissNumberProto = phoneUtil.parse(rawPhoneNumber, getResources().getConfiguration().locale.getCountry());
+                phoneNumber = phoneUtil.parse(rawPhoneNumber, getResources().getConfiguration().locale.getCountry());
             } catch (NumberParseException e) {
                 Toast.makeText(this, "Can't read this phone number", Toast.LENGTH_SHORT).show();
                 return;
             }
-            String formattedPhoneNumber = phoneUtil.format(swissNumberProto, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+            String formattedPhoneNumber = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
 
 
             // A checked switch stores an empty friend pass. A saved contact is always stored as
@@ -159,7 +159,7 @@ public class ContactDetailActivity extends Activity implements CompoundButton.On
                     // display name.
                     c.moveToFirst();
 
-                    int column = c.getColumnIndex(String.valueOf(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    int column = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                     String number = c.getString(column);
 
                     int columnName = c.getColumnIndex(ContactsContract.Data.DISPLAY_NAME);
