@@ -140,26 +140,26 @@ public class MyReceiver extends BroadcastReceiver implements
 				.getString("pref_authkey", "");
 		String app_name = context.getString(R.string.app_name);
 
-		SharedPreferences sp1 = context.getSharedPreferences(
+		SharedPreferences contactsPreferences = context.getSharedPreferences(
 				MainActivity.CONTACTS_SHARED_PREF, Context.MODE_PRIVATE);
 		List<Contact> contactList = new ArrayList<Contact>();
-		Utility.mapSPToList(sp1, contactList);
+		Utility.mapSPToList(contactsPreferences, contactList);
 
 		boolean isInContact = false;
 		boolean isEnabled = false;
 
 		PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
-		Phonenumber.PhoneNumber phoneNumber1 = null;
-		Phonenumber.PhoneNumber phoneNumber2 = null;
+		Phonenumber.PhoneNumber senderNumber = null;
+		Phonenumber.PhoneNumber contactNumber = null;
 		try {
-			phoneNumber1 = phoneNumberUtil.parse(messageSender, context
+			senderNumber = phoneNumberUtil.parse(messageSender, context
 					.getResources().getConfiguration().locale.getCountry());
 			for (Contact contact : contactList) {
-				phoneNumber2 = phoneNumberUtil.parse(contact.getNumber(),
+				contactNumber = phoneNumberUtil.parse(contact.getNumber(),
 						context.getResources().getConfiguration().locale
 								.getCountry());
-				if (phoneNumber1 != null && phoneNumber2 != null
-						&& phoneNumber1.equals(phoneNumber2)) {
+				if (senderNumber != null && contactNumber != null
+						&& senderNumber.equals(contactNumber)) {
 					isInContact = true;
 					if (contact.isEnabled()) {
 						isEnabled = true;
