@@ -73,7 +73,7 @@ public class DisplayAdapter extends ArrayAdapter<Contact> implements
 
             holder.txtName = (TextView) row.findViewById(R.id.txtName);
             holder.txtNumber = (TextView) row.findViewById(R.id.txtNumber);
-            holder.imageView = (ImageView) row.findViewById(R.id.imgIconLocate);
+            holder.imageLocate = (ImageView) row.findViewById(R.id.imgIconLocate);
             holder.imageEnabled=(ImageView) row.findViewById(R.id.imageEnabled);
             holder.imageSend=(ImageView) row.findViewById(R.id.imgIconSend);
             row.setTag(holder);
@@ -85,12 +85,12 @@ public class DisplayAdapter extends ArrayAdapter<Contact> implements
 
         holder.txtName.setText(contact.getName());
         holder.txtNumber.setText(contact.getNumber());
-        holder.imageView.setOnClickListener(this);
+        holder.imageLocate.setOnClickListener(this);
         holder.imageEnabled.setOnClickListener(this);
         holder.imageSend.setOnClickListener(this);
         // Each icon carries the contact id rather than the position, and onClick looks the contact
         // up by that id.
-        holder.imageView.setTag(contact.getId());
+        holder.imageLocate.setTag(contact.getId());
         holder.imageEnabled.setTag(contact.getId());
         holder.imageSend.setTag(contact.getId());
         if (contact.isEnabled()) {
@@ -185,7 +185,7 @@ public class DisplayAdapter extends ArrayAdapter<Contact> implements
     }
 
     static class ContactHolder {
-        ImageView imageView,imageEnabled,imageSend;
+        ImageView imageLocate,imageEnabled,imageSend;
         TextView txtName;
         TextView txtNumber;
     }
