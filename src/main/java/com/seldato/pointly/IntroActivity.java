@@ -76,8 +76,7 @@ public class IntroActivity extends Activity {
     }
 
     void setImage(int counter){
-        Picasso picasso=Picasso.with(this);
-        picasso.load(getImageResourceId(counter)).into(imageView);
+        Picasso.with(this).load(getImageResourceId(counter)).into(imageView);
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
